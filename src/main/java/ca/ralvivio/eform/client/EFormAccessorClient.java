@@ -86,9 +86,9 @@ public class EFormAccessorClient extends AbstractEFormAccessorClient {
 
     public static void main(String[] args) throws IOException {
         HttpUtils.trustAllHttpsServerCertificate();
-        URL secureUrl = new URL("https", "203.0.113.10", 8181, "");
+        URL secureUrl = new URL("https", System.getProperty("eform.host", "203.0.113.10"), 8181, "");
         EFormAccessorClient client = new EFormAccessorClient(secureUrl);
-        String html = FileUtil.readFileAsString(new File("C:/Users/jdoe/Desktop/DepressionGeriatrique.html"));
+        String html = FileUtil.readFileAsString(new File(System.getProperty("eform.html", "C:/Users/jdoe/Desktop/DepressionGeriatrique.html")));
         EForm form = new EForm();
         form.setAuthor("Marie Dupont");
         form.setComments("");
