@@ -7,6 +7,7 @@ import com.sun.jersey.api.client.MyWebResource;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.commons.codec.binary.Base64;
@@ -79,7 +80,7 @@ public class EFormDataAccessorClient extends AbstractEFormAccessorClient {
             String s = response.struct.getData();
             if (s != null && s.length() > 0) {
                 Base64 b = new Base64();
-                String u8 = new String(b.decode(s));
+                String u8 = new String(b.decode(s), StandardCharsets.UTF_8);
                 response.struct.setData(u8);
             }
         }
@@ -89,7 +90,7 @@ public class EFormDataAccessorClient extends AbstractEFormAccessorClient {
     public int create(EFormData form, String application, String codeClient) {
         String prevData = form.getData();
         Base64 b = new Base64();
-        String u8 = new String(b.encodeAsString(form.getData().getBytes()));
+        String u8 = new String(b.encodeAsString(form.getData().getBytes(StandardCharsets.UTF_8)));
         form.setData(u8);
         Response<String> response = newResource(getSecureURI(path), application, codeClient)
                 .accept("application/json")
@@ -105,7 +106,7 @@ public class EFormDataAccessorClient extends AbstractEFormAccessorClient {
         r.queryParam("historise", String.valueOf(historise));
         String prevData = form.getData();
         Base64 b = new Base64();
-        String u8 = new String(b.encodeAsString(form.getData().getBytes()));
+        String u8 = new String(b.encodeAsString(form.getData().getBytes(StandardCharsets.UTF_8)));
         form.setData(u8);
         Response<String> response = r.accept("application/json")
                 .type("application/json")

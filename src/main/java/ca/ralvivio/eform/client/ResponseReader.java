@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,8 @@ public class ResponseReader implements MessageBodyReader<Object> {
         }
 
         if (structElement.isJsonObject()) {
-            response.struct = gson.fromJson(structElement, type);
+            response.struct = gson.fromJson(structElement, Response.class.equals(type) && genericType instanceof ParameterizedType
+                    ? ((ParameterizedType) genericType).getActualTypeArguments()[0] : type);
         } else if (structElement.isJsonNull()) {
             response.struct = null;
         } else if (structElement.isJsonPrimitive()) {

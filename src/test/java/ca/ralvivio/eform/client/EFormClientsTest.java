@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import ca.ralvivio.eform.stub.EFormServer;
 import ca.ralvivio.util1.http.HttpUtils;
 
+import com.sun.jersey.api.client.GenericType;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.net.URL;
@@ -76,6 +77,9 @@ public class EFormClientsTest {
 
         assertEquals(first, client.update(first, eForm("Renamed"), "ofys", "demo"));
         assertEquals("Renamed", client.get("ofys", "demo", first).getName());
+        Response<EForm> response = client.newResource(client.getSecureURI("/ca.ralvivio.eform/jaxrs/eform/" + first), "ofys", "demo")
+                .accept("application/json").get(new GenericType<Response<EForm>>() { });
+        assertEquals("Renamed", response.struct.getName());
 
         assertEquals(second, client.delete(second, "ofys", "demo"));
         try {
@@ -89,10 +93,11 @@ public class EFormClientsTest {
     @Test
     public void eFormDataIsSentAsBase64AndKeepsVersions() {
         EFormDataAccessorClient client = new EFormDataAccessorClient(url);
-        EFormData row = eFormData("created data", 1);
+        EFormData row = eFormData("données créées", 1);
         int id = client.create(row, "ofys", "test");
-        assertEquals("created data", row.getData());
-        assertEquals("created data", client.get("ofys", "test", id).getData());
+        assertEquals("données créées", row.getData());
+        assertEquals("ZG9ubsOpZXMgY3LDqcOpZXM=", client.list("ofys", "test", null, null, null, null, null, null, null, false).get(0).getData());
+        assertEquals("données créées", client.get("ofys", "test", id).getData());
 
         row.setData("updated data");
         int newId = client.update(id, row, true, "ofys", "test");
