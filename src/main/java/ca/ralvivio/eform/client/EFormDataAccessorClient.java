@@ -90,8 +90,8 @@ public class EFormDataAccessorClient extends AbstractEFormAccessorClient {
     public int create(EFormData form, String application, String codeClient) {
         String prevData = form.getData();
         Base64 b = new Base64();
-        String u8 = new String(b.encodeAsString(form.getData().getBytes(StandardCharsets.UTF_8)));
-        form.setData(u8);
+        String base64 = b.encodeAsString(form.getData().getBytes(StandardCharsets.UTF_8));
+        form.setData(base64);
         Response<String> response = newResource(getSecureURI(path), application, codeClient)
                 .accept("application/json")
                 .type("application/json")
@@ -106,8 +106,8 @@ public class EFormDataAccessorClient extends AbstractEFormAccessorClient {
         r.queryParam("historise", String.valueOf(historise));
         String prevData = form.getData();
         Base64 b = new Base64();
-        String u8 = new String(b.encodeAsString(form.getData().getBytes(StandardCharsets.UTF_8)));
-        form.setData(u8);
+        String base64 = b.encodeAsString(form.getData().getBytes(StandardCharsets.UTF_8));
+        form.setData(base64);
         Response<String> response = r.accept("application/json")
                 .type("application/json")
                 .put(new ResponseType<>(), form);
@@ -141,8 +141,8 @@ public class EFormDataAccessorClient extends AbstractEFormAccessorClient {
         id = client.delete(id, "ofys", "test");
         System.out.println("last version id " + id);
         List<EFormData> list = client.list("ofys", "test", null, null, null, null, null, null, null, false);
-        for (EFormData eForm : list) {
-            System.out.println(eForm);
+        for (EFormData eFormData : list) {
+            System.out.println(eFormData);
         }
     }
 }
