@@ -92,7 +92,6 @@ public class ResponseReader implements MessageBodyReader<Object> {
             b.append(inputLine);
         }
 
-        String input = b.toString();
-        return input;
+        return b.toString();
     }
 }
